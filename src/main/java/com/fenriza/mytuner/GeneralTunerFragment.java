@@ -777,7 +777,7 @@ public class GeneralTunerFragment extends Fragment{
                             // at its near end; the high side is the reverse. For example, diff -20
                             // gives yellow "稍低" and diff 35 gives orange "偏高". Only the label on
                             // the side of the error is filled; the other is cleared.
-                            if (diff <= -50) {
+                            else if (diff <= -50) {
                                 tuner_diff_general.setTextColor(Color.RED);
                                 tv_text_h.setText("");
                                 tv_text_l.setText("太低");
@@ -853,7 +853,7 @@ public class GeneralTunerFragment extends Fragment{
         else if (inputHertz >= 401 && inputHertz < 424) return new NearestNoteBass4(415.3, "G#");
         else if (inputHertz >= 424 && inputHertz < 453) return new NearestNoteBass4(440.0, "A");
         else if (inputHertz >= 453 && inputHertz < 475) return new NearestNoteBass4(466.16, "A#");
-        else if (inputHertz >= 475 && inputHertz < 345) return new NearestNoteBass4(502.0, "B");
+        else if (inputHertz >= 475 && inputHertz < 508) return new NearestNoteBass4(493.88, "B");
         else return new NearestNoteBass4(0.0, " ");
     }
 

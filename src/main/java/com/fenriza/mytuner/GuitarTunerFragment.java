@@ -401,7 +401,7 @@ public class GuitarTunerFragment extends Fragment {
                             // Bands below the target: -50 and under, -50 to -30, -30 to -10, -10
                             // to -0.5. Bands above it: 0.5 to 10, 10 to 30, 30 to 50, over 50.
                             // Exactly -50 lands in the lowest band because that test comes first.
-                            if (diff<=-50){
+                            else if (diff<=-50){
                                 tuner_diff_general.setTextColor(Color.RED);
                                 tv_text_h. setText("");
                                 tv_text_l. setText("太低");

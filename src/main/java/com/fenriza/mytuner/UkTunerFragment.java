@@ -344,7 +344,7 @@ public class UkTunerFragment extends Fragment {
                             // 偏低, [-30, -10) is 稍低, [-10, -0.5) is 接近. Bands above: (0.5, 10] is
                             // 接近, (10, 30] is 稍高, (30, 50] is 偏高, over 50 is 太高. Each branch
                             // blanks the label on the opposite side.
-                            if (tuner_diff <= -50) {
+                            else if (tuner_diff <= -50) {
                                 tuner_diff_general.setTextColor(Color.RED);
                                 tv_text_h.setText("");
                                 tv_text_l.setText("太低");
