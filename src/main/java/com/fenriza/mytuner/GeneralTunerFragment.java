@@ -1,6 +1,7 @@
 package com.fenriza.mytuner;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,6 +64,7 @@ public class GeneralTunerFragment extends Fragment{
     private TextView tv_text_h,tv_text_l;
     //频率赋值
     private Double hzdate=0.0;
+    private AudioDispatcher dispatcher;
 
     @Override
     public void onResume() {
@@ -74,6 +76,15 @@ public class GeneralTunerFragment extends Fragment{
         getDateFromPrefshare10();
         // Must run after the preference read. It only acts when the permission is already granted.
         tefreshpression();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Releases the microphone and ends the detection thread; onResume starts them again.
+        if (dispatcher != null && !dispatcher.isStopped()) {
+            dispatcher.stop();
+        }
     }
 
     //        刷新权限显示问题
@@ -732,7 +743,7 @@ public class GeneralTunerFragment extends Fragment{
         // 22050 Hz sample rate, 1024-sample buffer, no overlap. The PitchProcessor below must be
         // built with the same rate and size. One buffer is about 46 ms of audio, so roughly 21
         // pitch estimates arrive per second.
-        AudioDispatcher dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(22050, 1024, 0);
+        dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(22050, 1024, 0);
         PitchDetectionHandler pitchHandler = new PitchDetectionHandler() {
             @Override
             public void handlePitch(PitchDetectionResult inputSound, AudioEvent e) {
@@ -740,10 +751,11 @@ public class GeneralTunerFragment extends Fragment{
                 final int ORANGE = Color.rgb(255, 145, 0);
                 // TarsosDSP reports -1 when a frame has no detectable pitch, and those frames are
                 // skipped. The callback runs on the dispatcher thread and may arrive after the
-                // fragment has left its activity, hence the null check. Views are only touched
-                // through runOnUiThread.
-                if (inputHertz!=-1 && getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                // fragment has left its activity, hence the one read and null check. Views are
+                // only touched through runOnUiThread.
+                final Activity activity = getActivity();
+                if (inputHertz!=-1 && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // New frequency detected, change UIs - Freq, note, diff
@@ -830,8 +842,8 @@ public class GeneralTunerFragment extends Fragment{
             }
         };
         dispatcher.addAudioProcessor(new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.FFT_YIN, 22050, 1024, pitchHandler));
-        // The dispatcher loops on its own thread until stopped. Each call to this method creates
-        // and starts another dispatcher and thread.
+        // The dispatcher loops on its own thread until onPause stops it. Each call to this method
+        // creates and starts another dispatcher and thread.
         new Thread(dispatcher).start();
     }
 

@@ -48,6 +48,7 @@ public class GuitarTunerFragment extends Fragment {
      * Target frequency of the chosen string in Hz. It stays 0.0 until a string button is tapped.
      */
     private Double hzdate = 0.0;
+    private AudioDispatcher dispatcher;
     private TextView expected_note_general1;
     private TextView current_hertz_general1;
     private TextView expected_note_generaltext;
@@ -86,6 +87,15 @@ public class GuitarTunerFragment extends Fragment {
         // Runs on every resume, so when the user grants the permission in system settings and
         // comes back, detection starts without another tap.
         tefreshpression();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Releases the microphone and ends the detection thread; onResume starts them again.
+        if (dispatcher != null && !dispatcher.isStopped()) {
+            dispatcher.stop();
+        }
     }
 
     /**
@@ -360,7 +370,7 @@ public class GuitarTunerFragment extends Fragment {
     private void intdata() {
         // At 22050 Hz, 1024-sample frames with no overlap give about 21.5 frames a second, each
         // about 46 ms long. That is almost four periods of E2 (82.4 Hz, about 12.1 ms each).
-        AudioDispatcher dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(22050,1024, 0);
+        dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(22050,1024, 0);
         PitchDetectionHandler pdh = new PitchDetectionHandler() {
             @Override
             public void handlePitch(PitchDetectionResult inputSound, AudioEvent audioEvent) {
@@ -370,11 +380,12 @@ public class GuitarTunerFragment extends Fragment {
                 int ORANGE = Color.rgb(255, 145, 0);
 
                 // handlePitch runs on the dispatcher thread, and the fragment may already be
-                // detached, so getActivity() is checked before posting.
-                if(inputHertz != -1 && getActivity() != null) {
+                // detached, so getActivity() is read once and checked before posting.
+                final Activity activity = getActivity();
+                if(inputHertz != -1 && activity != null) {
                     // Views may only be touched on the UI thread. The string buttons also write
                     // hzdate there, so the read below sees the latest choice.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // String.format uses the default locale, so some locales show a comma
@@ -458,8 +469,8 @@ public class GuitarTunerFragment extends Fragment {
         // Sample rate and buffer size here must equal the values passed to the dispatcher.
         dispatcher.addAudioProcessor((new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.FFT_YIN,
                 22050, 1024, pdh)));
-        // The dispatcher blocks while reading the microphone, so it runs on its own thread. Each
-        // call to this method opens the microphone again and starts another thread.
+        // The dispatcher blocks while reading the microphone, so it runs on its own thread until
+        // onPause stops it.
         new Thread(dispatcher).start();
 
     }
@@ -510,7 +521,7 @@ public class GuitarTunerFragment extends Fragment {
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                 context.startActivity(intent);
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.fenriza.mytuner;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,6 +57,7 @@ public class UkTunerFragment extends Fragment {
      * that the difference shown equals the raw detected pitch.
      */
     private Double hzdate = 0.0;
+    private AudioDispatcher dispatcher;
     private SharedPreferences myResultSharedPref10;
     private static final String Result_TEXT10 = "rusult_text10";
     /**
@@ -75,10 +77,19 @@ public class UkTunerFragment extends Fragment {
         tefreshpression();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Releases the microphone and ends the detection thread; onResume starts them again.
+        if (dispatcher != null && !dispatcher.isStopped()) {
+            dispatcher.stop();
+        }
+    }
+
     /**
      * Acts only when the microphone is already granted: it starts detection and swaps the
      * permission prompt for the readouts. Without the permission the layout keeps its inflated
-     * state. Each call with permission starts a new dispatcher and thread.
+     * state. Each call with permission starts a new dispatcher and thread, which onPause stops.
      */
     private void tefreshpression() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -301,7 +312,7 @@ public class UkTunerFragment extends Fragment {
         // 22050 Hz sample rate, 1024-sample buffers and no overlap give one pitch estimate about
         // every 46 ms (1024 / 22050 ≈ 0.046 s). The PitchProcessor below must be given the same
         // rate and buffer size.
-        AudioDispatcher dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(22050, 1024, 0);
+        dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(22050, 1024, 0);
         PitchDetectionHandler pitchDetectionHandler = new PitchDetectionHandler() {
             @Override
             public void handlePitch(PitchDetectionResult inputSound, AudioEvent event) {
@@ -310,8 +321,9 @@ public class UkTunerFragment extends Fragment {
                 final double inputHertz = inputSound.getPitch();
                 int ORANGE = Color.rgb(0xFF, 0x91, 0x00);
                 //检测到音高（未检测到时为 -1）并且Activity不为空
-                if (inputHertz != -1 && getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (inputHertz != -1 && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             current_hertz_general.setText(String.format("%.1f", inputHertz) + " Hz");
@@ -451,7 +463,7 @@ public class UkTunerFragment extends Fragment {
                 intent.setData(uri);
                 context.startActivity(intent);
             } catch (Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         }
     }

@@ -58,9 +58,9 @@ public class WebmakeviewActivity extends AppCompatActivity {
     public void showloding(){
         loading = new Loading_view1(WebmakeviewActivity.this,R.style.CustomDialog);
         loading.show();
-        // Only an exactly empty string is rejected, so whitespace-only text passes. When rejected,
-        // the dialog is shown and dismissed at once.
-        if (re_edit_text.getText().toString().equals("")){
+        // Empty or whitespace-only text is rejected. When rejected, the dialog is shown and
+        // dismissed at once.
+        if (re_edit_text.getText().toString().trim().equals("")){
             loading.dismiss();
             showToast("没有反馈内容");
             return;

@@ -59,7 +59,7 @@ public class Microphone implements ShadowAudioRecord.AudioRecordSource {
         assertEquals(text, view.getText().toString());
     }
 
-    private static void sleep(long millis) {
+    static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

@@ -15,11 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import be.tarsos.dsp.AudioDispatcher;
 
 /** The three tuner screens with the microphone granted, as MainActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class TunerTest {
     private Microphone microphone;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @After
@@ -30,7 +34,8 @@ public class TunerTest {
     private void open(int tab, double hertz) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         microphone = Microphone.play(hertz);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -102,6 +107,38 @@ public class TunerTest {
         band(352, R.id.tv_text_h, "稍高", Color.YELLOW);
         band(370, R.id.tv_text_h, "偏高", orange);
         band(400, R.id.tv_text_h, "太高", Color.RED);
+    }
+
+    @Test
+    public void pauseReleasesMicrophoneAndResumeOpensItOnce() {
+        open(R.id.tab_guitar, 110);
+        for (int tab : new int[] {R.id.tab_guitar, R.id.tab_uk, R.id.tab_general}) {
+            activity.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause();
+            awaitDetectionThreads(0);
+            controller.resume();
+            controller.pause().resume();
+            awaitDetectionThreads(1);
+        }
+    }
+
+    /** Waits up to a second for the number of running dispatcher threads, then checks it. */
+    private static void awaitDetectionThreads(int expected) {
+        int count = -1;
+        for (int i = 0; i < 50 && count != expected; i++) {
+            Microphone.sleep(20);
+            count = 0;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().equals(AudioDispatcher.class.getName()) && frame.getMethodName().equals("run")) {
+                        count++;
+                        break;
+                    }
+                }
+            }
+        }
+        assertEquals(expected, count);
     }
 
     private void band(double hertz, int label, String text, int colour) {
