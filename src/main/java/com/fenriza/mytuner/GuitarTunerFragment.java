@@ -118,17 +118,17 @@ public class GuitarTunerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View aview = inflater.inflate(R.layout.fragment_guitar, container, false);
-        current_hertz_general = (TextView) aview.findViewById(R.id.current_hertz_general);
-        expected_note_general = (TextView) aview.findViewById(R.id.expected_note_general);
-        tuner_diff_general = (TextView) aview.findViewById(R.id.tuner_diff_general);
-        expected_note_general1 = (TextView) aview.findViewById(R.id.expected_note_general1);
-        current_hertz_general1= (TextView) aview.findViewById(R.id.current_hertz_general1);
-        expected_note_generaltext = (TextView) aview.findViewById(R.id.expected_note_generaltext);
-        tv_text_l = (TextView) aview.findViewById(R.id.tv_text_l);
-        tv_text_h = (TextView) aview.findViewById(R.id.tv_text_h);
-        re_text_open= (LinearLayout) aview.findViewById(R.id.re_text_open);
-        text_open = (TextView) aview.findViewById(R.id.text_open);
-        view_tuner = (RelativeLayout) aview.findViewById(R.id.view_tuner);
+        current_hertz_general = aview.findViewById(R.id.current_hertz_general);
+        expected_note_general = aview.findViewById(R.id.expected_note_general);
+        tuner_diff_general = aview.findViewById(R.id.tuner_diff_general);
+        expected_note_general1 = aview.findViewById(R.id.expected_note_general1);
+        current_hertz_general1= aview.findViewById(R.id.current_hertz_general1);
+        expected_note_generaltext = aview.findViewById(R.id.expected_note_generaltext);
+        tv_text_l = aview.findViewById(R.id.tv_text_l);
+        tv_text_h = aview.findViewById(R.id.tv_text_h);
+        re_text_open= aview.findViewById(R.id.re_text_open);
+        text_open = aview.findViewById(R.id.text_open);
+        view_tuner = aview.findViewById(R.id.view_tuner);
         img_e2=aview.findViewById(R.id.img_e2);
         img_button_e2=aview.findViewById(R.id.img_button_e2);
         img_a2=aview.findViewById(R.id.img_a2);
@@ -156,8 +156,7 @@ public class GuitarTunerFragment extends Fragment {
                         // 10 is stored only after a denial without rationale. Any other value,
                         // including the default 0, leads to the rationale dialog and a fresh
                         // request.
-                        int a = resultcode10;
-                        if (a == 10) {
+                        if (resultcode10 == 10) {
                             new ShowDialog1().show8(getContext(), "麦克风权限被禁用", "获取麦克风权限失败，请在设置中开启。", new ShowDialog1.OnBottomClickListener() {
                                 @Override
                                 public void positive() {
@@ -467,8 +466,8 @@ public class GuitarTunerFragment extends Fragment {
             }
         };
         // Sample rate and buffer size here must equal the values passed to the dispatcher.
-        dispatcher.addAudioProcessor((new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.FFT_YIN,
-                22050, 1024, pdh)));
+        dispatcher.addAudioProcessor(new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.FFT_YIN,
+                22050, 1024, pdh));
         // The dispatcher blocks while reading the microphone, so it runs on its own thread until
         // onPause stops it.
         new Thread(dispatcher).start();
