@@ -155,7 +155,7 @@ public class GeneralTunerFragment extends Fragment{
             public void onClick(View v) {
                 // Below API 23 the permission is granted at install, so tapping the prompt does
                 // nothing there.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         // 10 is stored only after the user denied the permission with "don't ask
                         // again". The system dialog no longer appears then, so the user is sent to
@@ -230,7 +230,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 // Without the permission, only a toast is shown. On API below 23, neither the
                 // toast nor the target text appears.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getActivity(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -278,7 +278,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getActivity(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -325,7 +325,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getActivity(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -368,7 +368,7 @@ public class GeneralTunerFragment extends Fragment{
                 img_button_e4.setVisibility(View.GONE);
 
                 expected_note_general.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getActivity(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -412,7 +412,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -456,7 +456,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -502,7 +502,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -546,7 +546,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -591,7 +591,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getContext(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -634,7 +634,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getActivity(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else{
@@ -677,7 +677,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getActivity(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
@@ -720,7 +720,7 @@ public class GeneralTunerFragment extends Fragment{
 
                 expected_note_general.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO)!= PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(getActivity(), "请先“打开”上面麦克风按钮", Toast.LENGTH_SHORT).show();
                     }else {
