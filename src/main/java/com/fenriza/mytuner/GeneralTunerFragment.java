@@ -63,7 +63,7 @@ public class GeneralTunerFragment extends Fragment{
     private RelativeLayout view_tuner;
     private TextView tv_text_h,tv_text_l;
     //频率赋值
-    private Double hzdate=0.0;
+    private Double targetHertz=0.0;
     private AudioDispatcher dispatcher;
 
     @Override
@@ -73,9 +73,9 @@ public class GeneralTunerFragment extends Fragment{
         // onRequestPermissionsResult is already known the next time the microphone prompt is
         // tapped.
         myResultSharedPref10=getActivity().getSharedPreferences("MyResult10", Context.MODE_PRIVATE);
-        getDateFromPrefshare10();
+        getDataFromPrefshare10();
         // Must run after the preference read. It only acts when the permission is already granted.
-        tefreshpression();
+        refreshPermission();
     }
 
     @Override
@@ -88,10 +88,10 @@ public class GeneralTunerFragment extends Fragment{
     }
 
     //        刷新权限显示问题
-    private void tefreshpression() {
+    private void refreshPermission() {
         //如果已经获取权限了
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            intdata();
+            initData();
             re_text_open.setVisibility(View.GONE);
             text_open.setVisibility(View.GONE);
             expected_note_general1.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class GeneralTunerFragment extends Fragment{
                 }
                 // Set outside the permission check so the chosen target still holds once detection
                 // starts.
-                hzdate=261.63;
+                targetHertz=261.63;
                     }
 
                 });
@@ -287,7 +287,7 @@ public class GeneralTunerFragment extends Fragment{
                     }
                 }
 
-                hzdate=293.66;
+                targetHertz=293.66;
             }
 
         });
@@ -333,7 +333,7 @@ public class GeneralTunerFragment extends Fragment{
                         expected_note_generaltext.setText("E(329.63)Hz");
                     }
                 }
-                hzdate=329.63;
+                targetHertz=329.63;
             }
 
         });
@@ -376,7 +376,7 @@ public class GeneralTunerFragment extends Fragment{
                         expected_note_generaltext.setText("A(440)Hz");
                     }
                 }
-                hzdate=440.0;
+                targetHertz=440.0;
             }
 
         });
@@ -420,7 +420,7 @@ public class GeneralTunerFragment extends Fragment{
                         expected_note_generaltext.setText("G(392)Hz");
                     }
                     }
-                    hzdate=392.0;
+                    targetHertz=392.0;
                 }
 
         });
@@ -465,7 +465,7 @@ public class GeneralTunerFragment extends Fragment{
                 }
                 }
 
-                hzdate=349.23;
+                targetHertz=349.23;
             }
 
         });
@@ -510,7 +510,7 @@ public class GeneralTunerFragment extends Fragment{
                     expected_note_generaltext.setText("F#(369.99)Hz");
                 }
     }
-                hzdate=369.99;
+                targetHertz=369.99;
             }
 
         });
@@ -554,7 +554,7 @@ public class GeneralTunerFragment extends Fragment{
                         expected_note_generaltext.setText("G#(415.3)Hz");
                     }
                     }
-                    hzdate=415.3;
+                    targetHertz=415.3;
                 }
 
         });
@@ -598,7 +598,7 @@ public class GeneralTunerFragment extends Fragment{
                     expected_note_generaltext.setVisibility(View.VISIBLE);
                     expected_note_generaltext.setText("A#(466.16)Hz");
                 }}
-                hzdate=466.16;
+                targetHertz=466.16;
             }
 
         });
@@ -641,7 +641,7 @@ public class GeneralTunerFragment extends Fragment{
                         expected_note_generaltext.setVisibility(View.VISIBLE);
                         expected_note_generaltext.setText("C#(277.18)Hz");}
                 }
-                hzdate=277.18;
+                targetHertz=277.18;
             }
 
         });
@@ -684,7 +684,7 @@ public class GeneralTunerFragment extends Fragment{
                         expected_note_generaltext.setVisibility(View.VISIBLE);
                         expected_note_generaltext.setText("D#(311.13)Hz");
                     }}
-                hzdate=311.13;
+                targetHertz=311.13;
             }
 
         });
@@ -727,7 +727,7 @@ public class GeneralTunerFragment extends Fragment{
                         expected_note_generaltext.setVisibility(View.VISIBLE);
                         expected_note_generaltext.setText("B(493.88)Hz");
                     }}
-                hzdate=493.88;
+                targetHertz=493.88;
             }
 
         });
@@ -739,7 +739,7 @@ public class GeneralTunerFragment extends Fragment{
      * Starts live pitch detection from the default microphone. It needs RECORD_AUDIO already
      * granted, which is why it is only called after the permission check.
      */
-    private void intdata() {
+    private void initData() {
         // 22050 Hz sample rate, 1024-sample buffer, no overlap. The PitchProcessor below must be
         // built with the same rate and size. One buffer is about 46 ms of audio, so roughly 21
         // pitch estimates arrive per second.
@@ -763,11 +763,11 @@ public class GeneralTunerFragment extends Fragment{
                             current_hertz_general.setText(String.format("%.1f", inputHertz) + " Hz");
                             // expected hertz
                             NearestNoteBass4 nearestNoteBass = getNearestNoteBass(inputHertz);
-                            // The difference is taken against the selected target (hzdate), not
+                            // The difference is taken against the selected target (targetHertz), not
                             // against the nearest note found above. With A chosen (440.0), an
                             // input of 445.2 Hz gives diff 5.2, which lands in the "接近" band
                             // above.
-                            double diff = inputHertz - hzdate;
+                            double diff = inputHertz - targetHertz;
                             // This label always reports the nearest band from getNearestNoteBass,
                             // whichever target is selected. The note buttons hide this view, so
                             // after a selection only its text keeps changing.
@@ -897,7 +897,7 @@ public class GeneralTunerFragment extends Fragment{
     }
 
     //结果
-    private void getDateFromPrefshare10() {
+    private void getDataFromPrefshare10() {
         // Defaults to 0 when nothing has been stored, so a first run takes the explanation-dialog
         // path.
         resultcode10= myResultSharedPref10.getInt(Result_TEXT10,0);

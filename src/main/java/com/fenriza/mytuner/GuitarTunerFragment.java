@@ -47,7 +47,7 @@ public class GuitarTunerFragment extends Fragment {
     /**
      * Target frequency of the chosen string in Hz. It stays 0.0 until a string button is tapped.
      */
-    private Double hzdate = 0.0;
+    private Double targetHertz = 0.0;
     private AudioDispatcher dispatcher;
     private TextView expected_note_general1;
     private TextView current_hertz_general1;
@@ -79,14 +79,14 @@ public class GuitarTunerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Preferences must be loaded before getDateFromPrefshare10 reads them and before a
+        // Preferences must be loaded before getDataFromPrefshare10 reads them and before a
         // permission result writes to them.
         myResultSharedPref10 = getActivity().getSharedPreferences("MyResult10", Activity.MODE_PRIVATE);
         //在可见时
-        getDateFromPrefshare10();
+        getDataFromPrefshare10();
         // Runs on every resume, so when the user grants the permission in system settings and
         // comes back, detection starts without another tap.
-        tefreshpression();
+        refreshPermission();
     }
 
     @Override
@@ -102,11 +102,11 @@ public class GuitarTunerFragment extends Fragment {
      * Acts only when RECORD_AUDIO is granted. It starts detection and swaps the permission prompt
      * for the readouts. Without the permission the views keep their inflated state.
      */
-    private void tefreshpression(){
+    private void refreshPermission(){
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED) {
             //已有权限，开始检测
-            intdata();
+            initData();
             re_text_open.setVisibility(View.GONE);
             text_open.setVisibility(View.GONE);
             expected_note_general1.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class GuitarTunerFragment extends Fragment {
                 }
                 // The target is set even without the permission, so it is already in place once
                 // detection starts.
-                hzdate=82.4;
+                targetHertz=82.4;
             }
         });
 
@@ -244,7 +244,7 @@ public class GuitarTunerFragment extends Fragment {
                         expected_note_generaltext.setText("A2(110.0)Hz");
                     }
                 }
-                hzdate=110.0;
+                targetHertz=110.0;
             }
         });
 
@@ -272,7 +272,7 @@ public class GuitarTunerFragment extends Fragment {
                         expected_note_generaltext.setText("D3(146.8)Hz");
                     }
                 }
-                hzdate=146.8;
+                targetHertz=146.8;
             }
         });
 
@@ -300,7 +300,7 @@ public class GuitarTunerFragment extends Fragment {
                         expected_note_generaltext.setText("G3(196.0)Hz");
                     }
                 }
-                hzdate=196.0;
+                targetHertz=196.0;
             }
         });
 
@@ -328,7 +328,7 @@ public class GuitarTunerFragment extends Fragment {
                         expected_note_generaltext.setText("B3(246.9)Hz");
                     }
                 }
-                hzdate=246.9;
+                targetHertz=246.9;
             }
         });
 
@@ -356,7 +356,7 @@ public class GuitarTunerFragment extends Fragment {
                         expected_note_generaltext.setText("E4(329.6)Hz");
                     }
                 }
-                hzdate=329.6;
+                targetHertz=329.6;
             }
         });
 
@@ -366,7 +366,7 @@ public class GuitarTunerFragment extends Fragment {
     }
 
 
-    private void intdata() {
+    private void initData() {
         // At 22050 Hz, 1024-sample frames with no overlap give about 21.5 frames a second, each
         // about 46 ms long. That is almost four periods of E2 (82.4 Hz, about 12.1 ms each).
         dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(22050,1024, 0);
@@ -383,7 +383,7 @@ public class GuitarTunerFragment extends Fragment {
                 final Activity activity = getActivity();
                 if(inputHertz != -1 && activity != null) {
                     // Views may only be touched on the UI thread. The string buttons also write
-                    // hzdate there, so the read below sees the latest choice.
+                    // targetHertz there, so the read below sees the latest choice.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -391,11 +391,11 @@ public class GuitarTunerFragment extends Fragment {
                             // as the decimal mark.
                             current_hertz_general.setText(String.format("%.1f", inputHertz) + " " + "Hz");
                             NearestNoteBass1 nearestNote = getNearestNoteBass(inputHertz);
-                            // The gap is in hertz, not cents, and is measured from hzdate rather
-                            // than from the nearest note shown. While hzdate is still 0.0 the gap
+                            // The gap is in hertz, not cents, and is measured from targetHertz rather
+                            // than from the nearest note shown. While targetHertz is still 0.0 the gap
                             // equals the whole pitch, so 82.4 Hz reads as 82 and falls in the band
                             // above 50.
-                            double diff = inputHertz - hzdate;
+                            double diff = inputHertz - targetHertz;
                             expected_note_general.setText(nearestNote.note + "(" + nearestNote.hertz + ")" + "Hz");
                             // %.0f rounds the gap, e.g. 2.6 Hz shows as 3.
                             tuner_diff_general.setText(String.format("%.0f", diff) + " " + "Hz");
@@ -524,7 +524,7 @@ public class GuitarTunerFragment extends Fragment {
             }
         }
     }
-    private void getDateFromPrefshare10() {
+    private void getDataFromPrefshare10() {
         // Falls back to 0 when nothing has been stored yet.
         resultcode10=myResultSharedPref10.getInt(Result_TEXT10,0);
         Log.i("resultcode10",""+resultcode10);

@@ -56,7 +56,7 @@ public class UkTunerFragment extends Fragment {
      * Reference frequency of the selected string. It stays 0.0 until a string is tapped, so before
      * that the difference shown equals the raw detected pitch.
      */
-    private Double hzdate = 0.0;
+    private Double targetHertz = 0.0;
     private AudioDispatcher dispatcher;
     private SharedPreferences myResultSharedPref10;
     private static final String Result_TEXT10 = "rusult_text10";
@@ -73,8 +73,8 @@ public class UkTunerFragment extends Fragment {
         // onRequestPermissionsResult, or a grant made in system settings, is picked up when the
         // user returns.
         myResultSharedPref10 = getActivity().getSharedPreferences("MyResult10", Context.MODE_PRIVATE);
-        getDateFromPrefshare10();
-        tefreshpression();
+        getDataFromPrefshare10();
+        refreshPermission();
     }
 
     @Override
@@ -91,9 +91,9 @@ public class UkTunerFragment extends Fragment {
      * permission prompt for the readouts. Without the permission the layout keeps its inflated
      * state. Each call with permission starts a new dispatcher and thread, which onPause stops.
      */
-    private void tefreshpression() {
+    private void refreshPermission() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            intdata();
+            initData();
             re_text_open.setVisibility(View.GONE);
             text_open.setVisibility(View.GONE);
             expected_note_general1.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class UkTunerFragment extends Fragment {
             public void onClick(View v) {
 
                 // Selecting a string shows its highlighted image and resets the other three.
-                // hzdate is set whatever the permission state, so comparison against 392.0 Hz
+                // targetHertz is set whatever the permission state, so comparison against 392.0 Hz
                 // begins as soon as detection runs.
                 img_a2.setVisibility(View.GONE);
                 img_button_a2.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class UkTunerFragment extends Fragment {
                 img_button_b3.setVisibility(View.GONE);
                 expected_note_general.setVisibility(View.GONE);
 
-                // Below API 23 neither the toast nor the target label appears, though hzdate is
+                // Below API 23 neither the toast nor the target label appears, though targetHertz is
                 // still updated.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -211,7 +211,7 @@ public class UkTunerFragment extends Fragment {
                         expected_note_generaltext.setText("G(392.0)Hz");
                     }
                 }
-                hzdate = 392.0;
+                targetHertz = 392.0;
             }
         });
         img_d3.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class UkTunerFragment extends Fragment {
                 }
 
                 // Same pattern as the G string, with 261.6 Hz as the reference.
-                hzdate = 261.6;
+                targetHertz = 261.6;
 
             }
         });
@@ -271,7 +271,7 @@ public class UkTunerFragment extends Fragment {
                     }
                 }
                 // Same pattern, with 329.6 Hz as the reference.
-                hzdate = 329.6;
+                targetHertz = 329.6;
             }
         });
         img_b3.setOnClickListener(new View.OnClickListener() {
@@ -301,14 +301,14 @@ public class UkTunerFragment extends Fragment {
                     }
                 }
                 // Same pattern, with 440.0 Hz as the reference.
-                hzdate = 440.0;
+                targetHertz = 440.0;
 
             }
         });
         return view;
     }
 
-    private void intdata() {
+    private void initData() {
         // 22050 Hz sample rate, 1024-sample buffers and no overlap give one pitch estimate about
         // every 46 ms (1024 / 22050 ≈ 0.046 s). The PitchProcessor below must be given the same
         // rate and buffer size.
@@ -330,10 +330,10 @@ public class UkTunerFragment extends Fragment {
                             final NearestNoteBass2 nearestNote = getNearestNoteBass(inputHertz);
 
                             // The difference is in hertz, not cents, and is measured against the
-                            // chosen string, not the nearest note. Example: hzdate 329.6 and a
+                            // chosen string, not the nearest note. Example: targetHertz 329.6 and a
                             // reading of 335.0 give 5.4, shown as "5 Hz" and labelled 接近 on the
                             // high side.
-                            double tuner_diff = inputHertz - hzdate;
+                            double tuner_diff = inputHertz - targetHertz;
 
                             // The nearest note only feeds this label, and every string tap hides
                             // it.
@@ -468,7 +468,7 @@ public class UkTunerFragment extends Fragment {
         }
     }
 
-    private void getDateFromPrefshare10() {
+    private void getDataFromPrefshare10() {
         // Defaults to 0 when the key has never been written, i.e. before any permanent denial.
         resultcode10 = myResultSharedPref10.getInt(Result_TEXT10, 0);
         Log.i("resultcode10", resultcode10 + "");

@@ -39,7 +39,7 @@ public class WebmakeviewActivity extends AppCompatActivity {
         re_web_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showloding();
+                showLoading();
             }
         });
 
@@ -55,7 +55,7 @@ public class WebmakeviewActivity extends AppCompatActivity {
     /*
     正在提交时的加载动画
      */
-    public void showloding(){
+    public void showLoading(){
         loading = new Loading_view1(WebmakeviewActivity.this,R.style.CustomDialog);
         loading.show();
         // Empty or whitespace-only text is rejected. When rejected, the dialog is shown and
