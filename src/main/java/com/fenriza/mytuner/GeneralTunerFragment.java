@@ -887,7 +887,7 @@ public class GeneralTunerFragment extends Fragment{
             // through a package: URI.
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 mContext.startActivity(intent);
             } catch (Exception e1) {
@@ -916,8 +916,7 @@ public class GeneralTunerFragment extends Fragment{
                     // After a denial, false here means the system will not ask again. That is
                     // recorded as 10 so the next tap goes to settings rather than to another
                     // request.
-                    boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i]);
-                    if (!flag) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[i])) {
                         //用户勾选了不再询问
 //                                提示用户手动打开权限
                         SharedPreferences.Editor editor = myResultSharedPref10.edit();

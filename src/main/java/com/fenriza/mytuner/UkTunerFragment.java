@@ -145,8 +145,7 @@ public class UkTunerFragment extends Fragment {
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         //用户曾拒绝且选择不再询问时，引导去设置中开启
                         if (resultcode10 == 10) {
-                            ShowDialog1 showDialog1 = new ShowDialog1();
-                            showDialog1.show8(getContext(), "麦克风权限被禁用", "获取麦克风权限失败，请在设置中开启。", new ShowDialog1.OnBottomClickListener() {
+                            new ShowDialog1().show8(getContext(), "麦克风权限被禁用", "获取麦克风权限失败，请在设置中开启。", new ShowDialog1.OnBottomClickListener() {
                                 @Override
                                 public void positive() {
                                     startpolicySetting(getContext());
@@ -157,8 +156,7 @@ public class UkTunerFragment extends Fragment {
                                 }
                             });
                         } else {
-                            ShowDialog showDialog = new ShowDialog();
-                            showDialog.show6(getContext(), "权限说明", "为保证您能正常地使用调音器功能，需要申请您的麦克风权限。", new ShowDialog.OnBottomClickListener() {
+                            new ShowDialog().show6(getContext(), "权限说明", "为保证您能正常地使用调音器功能，需要申请您的麦克风权限。", new ShowDialog.OnBottomClickListener() {
                                 @Override
                                 public void positive() {
                                     // Request code 10 must match the check in
@@ -440,17 +438,16 @@ public class UkTunerFragment extends Fragment {
     public static void startpolicySetting(Context context) {
 
         //打开本应用的详情设置页
-        Intent run = null;
         try {
-            run = new Intent();
-            run.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            run.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
             // The package name and uid are also passed under extra keys besides EXTRA_APP_PACKAGE.
             // If starting this intent throws, the fallback below uses a package: URI instead.
-            run.putExtra("android.intent.extra.CHANNEL_ID", context.getApplicationInfo().uid);
-            run.putExtra("app_package", context.getPackageName());
-            run.putExtra("app_uid", context.getApplicationInfo().uid);
-            context.startActivity(run);
+            intent.putExtra("android.intent.extra.CHANNEL_ID", context.getApplicationInfo().uid);
+            intent.putExtra("app_package", context.getPackageName());
+            intent.putExtra("app_uid", context.getApplicationInfo().uid);
+            context.startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -459,8 +456,7 @@ public class UkTunerFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // Builds "package:" followed by this app's package name.
-                Uri uri = Uri.fromParts("package", context.getPackageName(), null);
-                intent.setData(uri);
+                intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                 context.startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
